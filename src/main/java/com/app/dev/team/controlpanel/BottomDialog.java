@@ -273,9 +273,9 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Dialog
             case R.id.fr_rotate:
             case R.id.iv_rotate:
                 if (Utils.getRotationScreenFromSettings(mContext)) {
-                    Utils.setRotationScreenFromSettings(mContext, true);
-                } else {
                     Utils.setRotationScreenFromSettings(mContext, false);
+                } else {
+                    Utils.setRotationScreenFromSettings(mContext, true);
                 }
                 dismiss();
                 break;

@@ -42,6 +42,8 @@ public class Main extends ActivityBase implements View.OnClickListener {
         // Both buttons share one listener, which tells them apart by id.
         btnStartService.setOnClickListener(lst_StartService);
         btnStopService.setOnClickListener(lst_StartService);
+        btnShowMsg = (Button) findViewById(R.id.btnShowMsg);
+        btnShowMsg.setOnClickListener(lst_ShowMsg);
 
         findViewById(R.id.tvSetting).setOnClickListener(this);
         findViewById(R.id.tvMoreApp).setOnClickListener(this);

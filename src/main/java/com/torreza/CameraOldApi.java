@@ -80,11 +80,16 @@ public class CameraOldApi implements ICamera{
             }
         }
 
-        final Camera.Parameters p = mCamera.getParameters();
+        // open yields null without a back camera, and setParameters throws without a torch.
+        try {
+            final Camera.Parameters p = mCamera.getParameters();
 
-        p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-        mCamera.setParameters(p);
-        mCamera.startPreview();
+            p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+            mCamera.setParameters(p);
+            mCamera.startPreview();
+        } catch (Exception exc) {
+            return false;
+        }
 
 
 

@@ -57,8 +57,9 @@ public class SettingActivity extends ActivityBase implements View.OnClickListene
         iv_alpha.setColorFilter(getResources().getColor(R.color.actionbar_base));
 
         seekBarAlpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // Starts at 0 and is updated on every change; only the end of a touch drag saves it.
-            int progressAlpha = 0;
+            // Starts at the saved level and is updated on every change; only the end of a touch
+            // drag saves it.
+            int progressAlpha = alpha;
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
                         progressAlpha = progresValue;

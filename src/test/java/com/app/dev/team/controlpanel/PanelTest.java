@@ -34,6 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -149,6 +153,25 @@ public class PanelTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(camera).isReleased());
         assertNull(ReflectionHelpers.getStaticField(CameraOldApi.class, "mCamera"));
+    }
+
+    /** A device without a back camera: Camera.open() yields null. */
+    @Implements(Camera.class)
+    public static class ShadowNoBackCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowNoBackCamera.class)
+    public void flashlightWithoutACameraStaysOffAndSaysSo() {
+        BottomDialog panel = openPanel();
+        panel.findViewById(R.id.fr_flashlight).performClick();
+        assertFalse(BottomDialog.mIsFlashOn);
+        assertEquals("KHong the bat", ShadowToast.getTextOfLatestToast());
+        assertTrue(panel.isShowing());
     }
 
     @Test

@@ -83,5 +83,8 @@ public class SettingActivityTest {
 
         bar = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.seekBarAlpha);
         assertEquals(2, bar.getProgress());
+        // A touch that does not move the bar keeps the saved level.
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals("2", prefs.getString("ALPHA_ICON", null));
     }
 }

@@ -36,14 +36,12 @@ public class CameraOldApi implements ICamera{
 
     @Override
     public boolean turnOn() {
-        boolean isOn = turnFlashOn();
-        return isOn;
+        return turnFlashOn();
     }
 
     @Override
     public boolean turnOff() {
-        boolean isOff = turnFlashOff();
-        return isOff;
+        return turnFlashOff();
     }
 
     @Override

@@ -289,13 +289,11 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Dialog
                 // The flag changes only when turnOn or turnOff reports success; a failed turn-off
                 // leaves it on with no message.
                 if(mIsFlashOn){
-                    boolean isTurnOff = cameraClass.turnOff();
-                    if (isTurnOff) {
+                    if (cameraClass.turnOff()) {
                         mIsFlashOn = false;
                     }
                 }else {
-                    boolean isTurnOn = cameraClass.turnOn();
-                    if (isTurnOn) {
+                    if (cameraClass.turnOn()) {
 
                         mIsFlashOn = true;
                     } else {

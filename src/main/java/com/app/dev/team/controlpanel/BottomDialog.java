@@ -75,7 +75,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Dialog
         // A system alert window can show over other apps, which needs the overlay permission.
         getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 
-        popup_window = (LinearLayout) findViewById(R.id.popup_window);
+        popup_window = findViewById(R.id.popup_window);
 
         // The panel's layout background must be a plain colour; any other drawable type throws
         // ClassCastException here.
@@ -113,12 +113,12 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Dialog
         findViewById(R.id.fr_rotate).setOnClickListener(this);
         findViewById(R.id.iv_rotate).setOnClickListener(this);
 
-        FrameLayout fr_camera = (FrameLayout) findViewById(R.id.fr_camera);
+        FrameLayout fr_camera = findViewById(R.id.fr_camera);
         fr_camera.setOnClickListener(this);
         findViewById(R.id.iv_camera).setOnClickListener(this);
 
         /* INNIT SEEKBAR */
-        seekBarBrightness = (SeekBar) findViewById(R.id.seekBarBrightness);
+        seekBarBrightness = findViewById(R.id.seekBarBrightness);
         // Matches the 0..255 range of the system SCREEN_BRIGHTNESS value.
         seekBarBrightness.setMax(255);
         float curBrightnessValue = 0;
@@ -216,7 +216,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Dialog
         // from it.
         mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-        seekBarVolume = (SeekBar) findViewById(R.id.seekBarVolume);
+        seekBarVolume = findViewById(R.id.seekBarVolume);
         // Controls the ring stream only.
         initBar(seekBarVolume, AudioManager.STREAM_RING);
         // Backgrounds reflect device state at construction only; they are not refreshed while the

@@ -36,13 +36,13 @@ public class Main extends ActivityBase implements View.OnClickListener {
 
         // Khai báo Activity
         activity = this;
-        btnStartService = (Button) findViewById(R.id.btnStart);
-        btnStopService = (Button) findViewById(R.id.btnStop);
+        btnStartService = findViewById(R.id.btnStart);
+        btnStopService = findViewById(R.id.btnStop);
 
         // Both buttons share one listener, which tells them apart by id.
         btnStartService.setOnClickListener(lst_StartService);
         btnStopService.setOnClickListener(lst_StartService);
-        btnShowMsg = (Button) findViewById(R.id.btnShowMsg);
+        btnShowMsg = findViewById(R.id.btnShowMsg);
         btnShowMsg.setOnClickListener(lst_ShowMsg);
 
         findViewById(R.id.tvSetting).setOnClickListener(this);

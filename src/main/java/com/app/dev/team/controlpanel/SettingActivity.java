@@ -34,26 +34,26 @@ public class SettingActivity extends ActivityBase implements View.OnClickListene
         setContentView(R.layout.activity_setting);
         // Khai báo Activity
         activity = this;
-        ImageButton back_setting_icon = (ImageButton) findViewById(R.id.back_setting_icon);
+        ImageButton back_setting_icon = findViewById(R.id.back_setting_icon);
         back_setting_icon.setOnClickListener(this);
-        RelativeLayout rl_icon_display = (RelativeLayout) findViewById(R.id.rl_icon_display);
+        RelativeLayout rl_icon_display = findViewById(R.id.rl_icon_display);
         rl_icon_display.setOnClickListener(this);
 
-        RelativeLayout rl_alpha = (RelativeLayout) findViewById(R.id.rl_alpha);
+        RelativeLayout rl_alpha = findViewById(R.id.rl_alpha);
         rl_alpha.setOnClickListener(this);
 
 
-        SeekBar seekBarAlpha = (SeekBar) findViewById(R.id.seekBarAlpha);
+        SeekBar seekBarAlpha = findViewById(R.id.seekBarAlpha);
         // Same key and default "5" as BottomDialog; stored level n becomes panel alpha n * 51.
         String alphaIcon = MultiprocessPreferences.getDefaultSharedPreferences(activity).getString("ALPHA_ICON", "5");
         final int alpha = Integer.parseInt(alphaIcon) ;
         // Set before the listener is attached, so the saved value is not rewritten on open.
         seekBarAlpha.setProgress(alpha);
 
-        ImageView iv_if = (ImageView) findViewById(R.id.iv_icon);
+        ImageView iv_if = findViewById(R.id.iv_icon);
         iv_if.setColorFilter(getResources().getColor(R.color.actionbar_base));
 
-        ImageView iv_alpha = (ImageView) findViewById(R.id.iv_alpha);
+        ImageView iv_alpha = findViewById(R.id.iv_alpha);
         iv_alpha.setColorFilter(getResources().getColor(R.color.actionbar_base));
 
         seekBarAlpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -45,8 +45,8 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Dialog
      */
     private String backgroundInnit = String.valueOf(Color.parseColor("#aaaaaa"));
     /**
-     * Static so the flash state outlives each dialog instance; setButtonText and onDismiss both
-     * depend on it.
+     * Static so the flash state outlives each dialog instance; updateFlashlightButton and
+     * onDismiss both depend on it.
      */
     public static boolean mIsFlashOn = false;
     static ICamera cameraClass;
@@ -300,7 +300,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Dialog
                         Toast.makeText(mContext, "KHong the bat", Toast.LENGTH_SHORT).show();
                     }
                 }
-                setButtonText();
+                updateFlashlightButton();
                 break;
             case R.id.fr_alarm:
             case R.id.iv_alarm:
@@ -323,7 +323,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Dialog
 
 
     private void setupButton() {
-        setButtonText();
+        updateFlashlightButton();
     }
 
 
@@ -366,7 +366,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Dialog
     /**
      * Button background follows mIsFlashOn: filled when lit, outline selector when off.
      */
-    public void setButtonText() {
+    public void updateFlashlightButton() {
         if(mIsFlashOn){
             findViewById(R.id.fr_flashlight).setBackground(mContext.getResources().getDrawable(R.drawable.rect_no_fill_black));
         }else {
@@ -395,7 +395,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Dialog
             findViewById(R.id.fr_rotate).setBackground(mContext.getResources().getDrawable(R.drawable.selector_circle_no_fill));
         }
 
-        setButtonText();
+        updateFlashlightButton();
     }
 
     @Override

@@ -50,8 +50,8 @@ public class SettingActivity extends ActivityBase implements View.OnClickListene
         // Set before the listener is attached, so the saved value is not rewritten on open.
         seekBarAlpha.setProgress(alpha);
 
-        ImageView iv_if = findViewById(R.id.iv_icon);
-        iv_if.setColorFilter(getResources().getColor(R.color.actionbar_base));
+        ImageView iv_icon = findViewById(R.id.iv_icon);
+        iv_icon.setColorFilter(getResources().getColor(R.color.actionbar_base));
 
         ImageView iv_alpha = findViewById(R.id.iv_alpha);
         iv_alpha.setColorFilter(getResources().getColor(R.color.actionbar_base));
